@@ -198,7 +198,7 @@ public class TitleInfoApiImpl implements TitleInfoApi {
 
         // Clearing the active waypoint fires its own cancellable event. If that is cancelled, the
         // waypoint is still removed and true is returned.
-        String active = plugin.getActiveWaypointNames().get(playerId);
+        String active = getActiveWaypointName(playerId);
         if (active != null && active.equalsIgnoreCase(waypointName)) {
             setActiveWaypointName(playerId, null);
         }
@@ -297,14 +297,7 @@ public class TitleInfoApiImpl implements TitleInfoApi {
         }
 
         if (prefs.contains("time") && config.getBoolean("display_options.time", false) && sender.getWorld().getEnvironment() == World.Environment.NORMAL) {
-            long ticks = sender.getWorld().getTime();
-            // Tick 0 is 06:00. For example, tick 13500 gives hour (13+6)%24=19 and minute
-            // 500*60/1000=30, which is 07:30 PM. Tick 18000 gives hour 0, which is 12:00 AM.
-            int hour = (int) (((ticks / 1000) + 6) % 24);
-            int minute = (int) ((ticks % 1000) * 60 / 1000);
-            String meridian = hour < 12 ? "AM" : "PM";
-            int hour12 = hour % 12 == 0 ? 12 : hour % 12;
-            String time = String.format("%02d:%02d %s", hour12, minute, meridian);
+            String time = formatTime(sender.getWorld().getTime());
             message = message.append(Component.text(" | Time: ", NamedTextColor.GOLD))
                     .append(Component.text(time, NamedTextColor.WHITE));
         }
@@ -375,7 +368,18 @@ public class TitleInfoApiImpl implements TitleInfoApi {
         return callSync(() -> shareCoordinatesAsWaypoint(sender, recipient, waypointName, setRecipientActive));
     }
 
-    private String getDirection(Location loc) {
+    // Shared with the action bar (Title).
+    public static String formatTime(long ticks) {
+        // Tick 0 is 06:00. For example, tick 13500 gives hour (13+6)%24=19 and minute
+        // 500*60/1000=30, which is 07:30 PM. Tick 18000 gives hour 0, which is 12:00 AM.
+        int hour = (int) (((ticks / 1000) + 6) % 24);
+        int minute = (int) ((ticks % 1000) * 60 / 1000);
+        String meridian = hour < 12 ? "AM" : "PM";
+        int hour12 = hour % 12 == 0 ? 12 : hour % 12;
+        return String.format("%02d:%02d %s", hour12, minute, meridian);
+    }
+
+    public static String getDirection(Location loc) {
         // Yaw 0 faces south and 90 faces west. For example, -90 becomes 270, and (270+22.5)/45
         // floors to 6, giving "E".
         float yaw = (loc.getYaw() + 360) % 360;
@@ -386,7 +390,7 @@ public class TitleInfoApiImpl implements TitleInfoApi {
         return dirs[index];
     }
 
-    private String formatBiomeName(Biome biome) {
+    public static String formatBiomeName(Biome biome) {
         // Uses the key path only, so "dark_forest" becomes "Dark Forest".
         String[] parts = biome.getKey().getKey().split("_");
         StringBuilder sb = new StringBuilder();
