@@ -94,24 +94,37 @@ public class Server {
         players.remove(player.getUniqueId());
     }
 
+    // A plug-in's own loader, which takes the libraries its plugin.yml names once that is read.
+    private static final class PluginClassLoader extends URLClassLoader {
+        PluginClassLoader(URL jar) {
+            super(new URL[] {jar}, Server.class.getClassLoader());
+        }
+
+        @Override
+        protected void addURL(URL url) {
+            super.addURL(url);
+        }
+    }
+
     // Loads a plug-in jar with the libraries its plugin.yml names, taken from the local Maven repository.
     public JavaPlugin loadPlugin(File jar) throws IOException, ReflectiveOperationException {
-        List<URL> urls = new ArrayList<>(List.of(jar.toURI().toURL()));
-        try (URLClassLoader descriptor = new URLClassLoader(new URL[] {jar.toURI().toURL()}, null)) {
-            Map<String, Object> yml = readDescriptor(descriptor);
-            File repository = new File(System.getProperty("maven.repo.local", System.getProperty("user.home") + "/.m2/repository"));
-            for (Object library : (List<?>) yml.getOrDefault("libraries", List.of())) {
-                String[] gav = library.toString().split(":");
-                String path = gav[0].replace('.', '/') + "/" + gav[1] + "/" + gav[2] + "/" + gav[1] + "-" + gav[2] + ".jar";
-                urls.add(new File(repository, path).toURI().toURL());
-            }
+        PluginClassLoader loader = new PluginClassLoader(jar.toURI().toURL());
+        Map<String, Object> yml = readDescriptor(loader);
+        File repository = new File(System.getProperty("maven.repo.local", System.getProperty("user.home") + "/.m2/repository"));
+        for (Object library : (List<?>) yml.getOrDefault("libraries", List.of())) {
+            String[] gav = library.toString().split(":");
+            String path = gav[0].replace('.', '/') + "/" + gav[1] + "/" + gav[2] + "/" + gav[1] + "-" + gav[2] + ".jar";
+            loader.addURL(new File(repository, path).toURI().toURL());
         }
-        return loadPlugin(new URLClassLoader(urls.toArray(new URL[0]), Server.class.getClassLoader()));
+        return create(loader, yml);
     }
 
     // Reads plugin.yml through the loader and creates its main class.
     public JavaPlugin loadPlugin(ClassLoader loader) throws IOException, ReflectiveOperationException {
-        Map<String, Object> yml = readDescriptor(loader);
+        return create(loader, readDescriptor(loader));
+    }
+
+    private JavaPlugin create(ClassLoader loader, Map<String, Object> yml) throws ReflectiveOperationException {
         String name = yml.get("name").toString();
         JavaPlugin plugin = (JavaPlugin) Class.forName(yml.get("main").toString(), true, loader).getDeclaredConstructor().newInstance();
         plugin.init(this, name, new File(pluginsFolder, name));
