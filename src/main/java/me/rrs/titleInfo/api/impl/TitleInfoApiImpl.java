@@ -12,7 +12,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 
 import me.rrs.titleInfo.DatabaseManager;
-import me.rrs.titleInfo.Title;
 import me.rrs.titleInfo.TitleInfo;
 import me.rrs.titleInfo.Waypoint;
 import me.rrs.titleInfo.api.TitleInfoApi;
@@ -50,8 +49,7 @@ public class TitleInfoApiImpl implements TitleInfoApi {
     public int getActionBarRefreshIntervalTicks() {
         // A missing key gives 1, and anything below 1 is raised to 1, so the interval is always
         // positive.
-        Integer v = plugin.getConfiguration().getOptionalInt("actionbar.refresh_interval_ticks").orElse(1);
-        return Math.max(1, v);
+        return Math.max(1, plugin.getConfiguration().getOptionalInt("actionbar.refresh_interval_ticks").orElse(1));
     }
 
     @Override
@@ -264,8 +262,7 @@ public class TitleInfoApiImpl implements TitleInfoApi {
         // Null or offline players get an empty component instead of an error.
         if (player == null) return Component.empty();
         if (!player.isOnline()) return Component.empty();
-        Title title = plugin.getTitleHandler();
-        return title.buildActionBarComponent(player).orElse(Component.empty());
+        return plugin.getTitleHandler().buildActionBarComponent(player).orElse(Component.empty());
     }
 
     @Override
